@@ -1,0 +1,5 @@
+package bhav.fake.fakecallfrombentan;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+}
