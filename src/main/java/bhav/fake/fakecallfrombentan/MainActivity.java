@@ -189,7 +189,7 @@ public class MainActivity extends Activity{
                                 // difference counts. For example, 9:15 to 10:45 is 5,400,000 ms,
                                 // which is 5400 seconds. If parsing fails, seconds keeps whatever
                                 // value it had before.
-                                df = new SimpleDateFormat("hh:mm");
+                                df = new SimpleDateFormat("HH:mm");
                                 Date date1, date2;
                                 try{
                                     Log.e("sel hr",hr+"-");
