@@ -169,10 +169,10 @@ public class MainActivity extends Activity{
                             int enterHours = hourOfDay, enterMins = minute;
                             hr=enterHours;min=enterMins;
                             // Same hour: the delay is the minute difference times 60. For example,
-                            // 14:20 stored and 14:35 chosen gives 900 seconds, while a chosen
-                            // minute before the stored one gives a negative value. cal is read
-                            // once, when the activity object is built, not when the time is
-                            // picked.
+                            // 14:20 now and 14:35 chosen gives 900 seconds, while a chosen
+                            // minute before the current one gives a negative value. cal is read
+                            // again here, when the time is picked.
+                            cal = Calendar.getInstance();
                             if(hr==cal.get(Calendar.HOUR_OF_DAY)){
                                 Log.e("hr",cal.get(Calendar.HOUR_OF_DAY)+"-");
                                 Log.e("min",cal.get(Calendar.MINUTE)+"-");
@@ -183,7 +183,7 @@ public class MainActivity extends Activity{
 
                             }
                             else{
-                                // Delay is the difference between the chosen time and the stored time
+                                // Delay is the difference between the chosen time and the current time
                                 DateFormat df;
                                 // Both times are parsed onto the same day, so only the clock
                                 // difference counts. For example, 9:15 to 10:45 is 5,400,000 ms,
@@ -339,8 +339,8 @@ public class MainActivity extends Activity{
                 // CallReceiver as "time".
                 instance.add(Calendar.SECOND, seconds);
                 alarmManager.set(AlarmManager.RTC_WAKEUP, instance.getTimeInMillis(),pendingIntent);
-                // timepos reflects the last spinner choice, so the toast follows the selection,
-                // not the computed seconds.
+                // timepos reflects the last spinner choice, so the toast follows the selection;
+                // only the custom one reports the computed seconds.
                 switch (timepos)
                 {
                     case 1:Toast.makeText(MainActivity.this, "You will receive call after 5 seconds", Toast.LENGTH_SHORT).show();
@@ -349,7 +349,7 @@ public class MainActivity extends Activity{
                         break;
                     case 3:Toast.makeText(MainActivity.this, "You will receive call after 1 minute", Toast.LENGTH_SHORT).show();
                         break;
-                    case 4:Toast.makeText(MainActivity.this, "You will receive call after "+hr+" Hour "+min+" minute", Toast.LENGTH_SHORT).show();
+                    case 4:Toast.makeText(MainActivity.this, "You will receive call after "+seconds/3600+" Hour "+seconds%3600/60+" minute", Toast.LENGTH_SHORT).show();
                         break;
                 }
                 if (iad.isLoaded()) {
@@ -509,7 +509,8 @@ public class MainActivity extends Activity{
                         number = cursor.getString(phoneIndex);
                         name = cursor.getString(nameIndex);
                         edt_name.setText(name);
-                        edt_mno.setText(number);}
+                        edt_mno.setText(number);
+                        cursor.close();}
                     catch(Exception e){
                         Log.e("err",e.getMessage()+"-");
                     }
@@ -523,12 +524,17 @@ public class MainActivity extends Activity{
      */
     public static void copy(File src, File dst) throws IOException {
         FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        FileOutputStream outStream = null;
+        try {
+            outStream = new FileOutputStream(dst);
+            FileChannel inChannel = inStream.getChannel();
+            FileChannel outChannel = outStream.getChannel();
+            inChannel.transferTo(0, inChannel.size(), outChannel);
+        } finally {
+            inStream.close();
+            if (outStream != null)
+                outStream.close();
+        }
     }
     /**
      * Uses getColumnIndexOrThrow, so a provider without a DATA column throws here and the caller's
@@ -538,10 +544,13 @@ public class MainActivity extends Activity{
         String file_path = "";
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = c.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-        int columnindex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        file_path = cursor.getString(columnindex);
-        cursor.close();
+        try {
+            int columnindex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            file_path = cursor.getString(columnindex);
+        } finally {
+            cursor.close();
+        }
         return file_path;
     }
     /**
@@ -554,10 +563,13 @@ public class MainActivity extends Activity{
         if (cursor == null) {
             result = contentURI.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                result = cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
         }
         return result;
     }

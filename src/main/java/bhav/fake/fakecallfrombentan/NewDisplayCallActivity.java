@@ -132,10 +132,23 @@ public class NewDisplayCallActivity extends Activity {
             }
 
         }
+        // create returns null when the device has no default ringtone; the call then shows silent.
         mediaPlayer = MediaPlayer.create(this, Settings.System.DEFAULT_RINGTONE_URI);
-        mediaPlayer.setLooping(true);
-        mediaPlayer.start();
+        if (mediaPlayer != null) {
+            mediaPlayer.setLooping(true);
+            mediaPlayer.start();
+        }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the screen while it rings or talks stops the ringtone and the talk-time timer.
+        customHandler.removeCallbacks(updateTimerThread);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
     }
 
     // Touch on the left half answers the call, on the right half declines it.
@@ -174,9 +187,12 @@ public class NewDisplayCallActivity extends Activity {
 
     private void answerCall(){
         isaccept=true;
-        // The ringtone player is released here, so endCall must not stop or release it again.
-        mediaPlayer.stop();
-        mediaPlayer.release();
+        // The ringtone player is released and dropped here, so endCall and onDestroy skip it.
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         downPanel.setImageResource(R.drawable.adecw);
         up.setImageResource(R.drawable.fesb);
         // Once answered, any release on the panel hangs up.
@@ -192,9 +208,11 @@ public class NewDisplayCallActivity extends Activity {
         // This adds the elapsed talk time to timeSwapBuff.
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
-        if(!isaccept) {
+        // A second tap during the wait below finds the player already dropped.
+        if(!isaccept && mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
         // Finishing waits 2 seconds so "Call ended" stays visible.
         Handler handler = new Handler();

@@ -19,6 +19,7 @@ import android.widget.Spinner;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,7 +27,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.Calendar;
+import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /** The app started as a person starts it, and the device's part: contacts, gallery, ringtone. */
@@ -48,10 +51,16 @@ final class Host {
         return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
     }
 
-    /** Sets the clock time stored when the screen was made, then chooses "Custom" and picks hour:minute. */
-    static void pickCustom(MainActivity main, int storedHour, int storedMinute, int hour, int minute) {
-        main.cal.set(Calendar.HOUR_OF_DAY, storedHour);
-        main.cal.set(Calendar.MINUTE, storedMinute);
+    /** Sets the default time zone so that the wall clock reads hour:minute now. */
+    static void clockAt(int hour, int minute) {
+        long day = TimeUnit.DAYS.toMillis(1);
+        long offset = Math.floorMod(TimeUnit.MINUTES.toMillis(hour * 60 + minute) - new Date().getTime(), day);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Test"));
+    }
+
+    /** With the wall clock at nowHour:nowMinute, chooses "Custom" and picks hour:minute. */
+    static void pickCustom(MainActivity main, int nowHour, int nowMinute, int hour, int minute) {
+        clockAt(nowHour, nowMinute);
         ((Spinner) main.findViewById(R.id.spitime)).setSelection(3);
         ShadowLooper.idleMainLooper();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -71,14 +80,14 @@ final class Host {
     }
 
     /** Starts CallReceiver as the alarm does and opens the call screen that it starts, a ringtone in place. */
-    static NewDisplayCallActivity ring() {
+    static ActivityController<NewDisplayCallActivity> ring() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Settings.System.DEFAULT_RINGTONE_URI),
                 new ShadowMediaPlayer.MediaInfo(5000, 0));
         Intent start = new Intent(app(), CallReceiver.class).putExtra("time", 5);
         Robolectric.buildService(CallReceiver.class, start).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(NewDisplayCallActivity.class, call).setup().get();
+        return Robolectric.buildActivity(NewDisplayCallActivity.class, call).setup();
     }
 
     static void touch(View view, int action, float x) {

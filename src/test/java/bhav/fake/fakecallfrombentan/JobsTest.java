@@ -87,10 +87,11 @@ public class JobsTest {
 
     @Test
     public void customDelayComesFromTheTimePicked() {
+        Host.clockAt(13, 0);
         MainActivity main = Host.openSetup();
         Host.pickCustom(main, 14, 20, 14, 35);
         assertEquals(900, Host.savedDelay(main));
-        assertEquals("You will receive call after 14 Hour 35 minute", ShadowToast.getTextOfLatestToast());
+        assertEquals("You will receive call after 0 Hour 15 minute", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -171,7 +172,7 @@ public class JobsTest {
         }
         Host.app().getSharedPreferences("udata", Context.MODE_PRIVATE).edit().putString("uname", "Mom")
                 .putString("number", "555 0101").putString("imgurl", picture.getPath()).commit();
-        NewDisplayCallActivity call = Host.ring();
+        NewDisplayCallActivity call = Host.ring().get();
         assertEquals("Mom", call.tv_username.getText().toString());
         assertEquals("555 0101", call.tv_usermno.getText().toString());
         assertEquals(30, ((BitmapDrawable) call.profile_pic.getDrawable()).getBitmap().getWidth());

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -19,7 +20,9 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -109,18 +112,19 @@ public class RulesTest {
 
     @Test
     public void callWithoutSavedNameShowsOneOfTheNames() {
-        NewDisplayCallActivity call = Host.ring();
+        NewDisplayCallActivity call = Host.ring().get();
         assertTrue(Arrays.asList(NewDisplayCallActivity.girlnamearr).contains(call.tv_username.getText().toString()));
     }
 
     @Test
     public void leftHalfAnswersAndCountsTalkTimeThenReleaseHangsUp() {
-        NewDisplayCallActivity call = Host.ring();
+        NewDisplayCallActivity call = Host.ring().get();
+        MediaPlayer ringtone = call.mediaPlayer;
         Host.touch(call.downPanel, MotionEvent.ACTION_DOWN, 10);
         Host.touch(call.downPanel, MotionEvent.ACTION_UP, 10);
         assertEquals(R.drawable.adecw, shadowOf(call.downPanel.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.fesb, shadowOf(call.up.getDrawable()).getCreatedFromResId());
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(call.mediaPlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringtone).getState());
         ShadowSystemClock.advanceBy(65, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals("01:05", call.tv_calltiming.getText().toString());
@@ -133,17 +137,33 @@ public class RulesTest {
 
     @Test
     public void rightHalfDeclinesAndClosesTwoSecondsLater() {
-        NewDisplayCallActivity call = Host.ring();
+        NewDisplayCallActivity call = Host.ring().get();
+        MediaPlayer ringtone = call.mediaPlayer;
+        shadowOf(ringtone).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         float right = call.getResources().getDisplayMetrics().widthPixels - 10;
         Host.touch(call.downPanel, MotionEvent.ACTION_DOWN, right);
         Host.touch(call.downPanel, MotionEvent.ACTION_UP, right);
         assertEquals(R.drawable.kigughs, shadowOf(call.downPanel.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.ewh, shadowOf(call.up.getDrawable()).getCreatedFromResId());
         assertEquals("Call ended", call.tv_calltiming.getText().toString());
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(call.mediaPlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringtone).getState());
+        Host.touch(call.downPanel, MotionEvent.ACTION_DOWN, right);
+        Host.touch(call.downPanel, MotionEvent.ACTION_UP, right);
         ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
         assertFalse(call.isFinishing());
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void aPhoneWithoutRingtoneStillDeclinesAndClosingTheScreenReleasesTheRingtone() {
+        NewDisplayCallActivity silent = Robolectric.buildActivity(NewDisplayCallActivity.class).setup().get();
+        Host.touch(silent.downPanel, MotionEvent.ACTION_DOWN, silent.getResources().getDisplayMetrics().widthPixels - 10);
+        Host.touch(silent.downPanel, MotionEvent.ACTION_UP, 0);
+        assertEquals("Call ended", silent.tv_calltiming.getText().toString());
+        ActivityController<NewDisplayCallActivity> ringing = Host.ring();
+        MediaPlayer ringtone = ringing.get().mediaPlayer;
+        ringing.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringtone).getState());
     }
 }
