@@ -585,8 +585,8 @@ public class MainActivity extends Activity{
         switch (requestCode) {
             case 1:
                 if (grantResults.length > 0) {
-                    boolean READ_EXTERNAL_STORAGE = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    if (!READ_EXTERNAL_STORAGE) {
+                    boolean firstGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    if (!firstGranted) {
                         Toast.makeText(this, "Please allow permission", Toast.LENGTH_SHORT).show();
                         finish();
                     }
@@ -614,16 +614,16 @@ public class MainActivity extends Activity{
 
                 // Each later index is checked only if the array is long enough for it.
                 if (grantResults.length > 1) {
-                    boolean CALL_PHONE = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    if (!CALL_PHONE) {
+                    boolean secondGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    if (!secondGranted) {
                         Toast.makeText(this, "Please allow permission", Toast.LENGTH_SHORT).show();
                         finish();
                     }
                 }
 
                 if (grantResults.length > 2) {
-                    boolean SEND_SMS = grantResults[2] == PackageManager.PERMISSION_GRANTED;
-                    if (!SEND_SMS) {
+                    boolean thirdGranted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    if (!thirdGranted) {
                         Toast.makeText(this, "Please allow permission", Toast.LENGTH_SHORT).show();
                         finish();
                     }
@@ -636,35 +636,35 @@ public class MainActivity extends Activity{
      * requested, under request code 1, and the results arrive in onRequestPermissionsResult.
      */
     private  boolean checkAndRequestPermissions() {
-        boolean b = false;
+        boolean allGranted = false;
         try {
-            int permissionSendMessage = ContextCompat.checkSelfPermission(this,"android.permission.READ_EXTERNAL_STORAGE");
-            int CAMERAPermission = ContextCompat.checkSelfPermission(this,"android.permission.CAMERA");
-            int READ_CONTACTS = ContextCompat.checkSelfPermission(this,"android.permission.READ_CONTACTS");
+            int storagePermission = ContextCompat.checkSelfPermission(this,"android.permission.READ_EXTERNAL_STORAGE");
+            int cameraPermission = ContextCompat.checkSelfPermission(this,"android.permission.CAMERA");
+            int contactsPermission = ContextCompat.checkSelfPermission(this,"android.permission.READ_CONTACTS");
 
             List<String> listPermissionsNeeded = new ArrayList<>();
 
-            if (permissionSendMessage != PackageManager.PERMISSION_GRANTED) {
+            if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add("android.permission.READ_EXTERNAL_STORAGE");
             }
 
-            if (CAMERAPermission != PackageManager.PERMISSION_GRANTED) {
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add("android.permission.CAMERA");
             }
 
-            if (READ_CONTACTS != PackageManager.PERMISSION_GRANTED) {
+            if (contactsPermission != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add("android.permission.READ_CONTACTS");
             }
             if (!listPermissionsNeeded.isEmpty()) {
                 ActivityCompat.requestPermissions(this,listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),1);
             } else {
-                b = true;
+                allGranted = true;
             }
         }
         catch (Exception e){
             Log.e("err",e.getMessage()+"-");
         }
-        return b;
+        return allGranted;
     }
 
     /**
