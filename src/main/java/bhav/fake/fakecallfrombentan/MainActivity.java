@@ -127,7 +127,7 @@ public class MainActivity extends Activity{
         edt_mno.setTypeface(heavystyle);
         tvSettime.setTypeface(heavystyle);
         tvSetImage.setTypeface(heavystyle);
-        if(Build.VERSION.SDK_INT>=23)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
         {
             checkAndRequestPermissions();
         }

@@ -83,7 +83,7 @@ public class NewDisplayCallActivity extends Activity {
         WindowManager wm = getWindowManager();
         // Display.getSize exists only from API 13. Older devices use the deprecated getWidth.
         // Until this runs, width stays 1080.
-        if (Build.VERSION.SDK_INT >= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             Point size = new Point();
             Display display = wm.getDefaultDisplay();
