@@ -96,19 +96,19 @@ public class MainActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         adView.loadAd(adRequest1);
-        relsetimage = (LinearLayout)findViewById(R.id.relsetimage);
-        relsettime = (LinearLayout)findViewById(R.id.relsettime);
-        profile_pic= (ImageView) findViewById(R.id.profile_pic);
-        SelectfromContact= (ImageView) findViewById(R.id.SelectfromContact);
-        edt_name= (EditText) findViewById(R.id.edt_name);
-        edt_mno= (EditText) findViewById(R.id.edt_mno);
-        spitime= (Spinner) findViewById(R.id.spitime);
-        iv_save= (ImageView) findViewById(R.id.iv_save);
-        tvSetImage = (TextView)findViewById(R.id.tvSetImage);
-        tvSettime = (TextView)findViewById(R.id.tvSettime);
+        relsetimage = findViewById(R.id.relsetimage);
+        relsettime = findViewById(R.id.relsettime);
+        profile_pic= findViewById(R.id.profile_pic);
+        SelectfromContact= findViewById(R.id.SelectfromContact);
+        edt_name= findViewById(R.id.edt_name);
+        edt_mno= findViewById(R.id.edt_mno);
+        spitime= findViewById(R.id.spitime);
+        iv_save= findViewById(R.id.iv_save);
+        tvSetImage = findViewById(R.id.tvSetImage);
+        tvSettime = findViewById(R.id.tvSettime);
 
         frequencylist.add("5 Seconds");
         frequencylist.add("10 Seconds");
@@ -120,7 +120,7 @@ public class MainActivity extends Activity{
         folderpath= Environment.getExternalStorageDirectory()+"/"+getResources().getString(R.string.app_name);
         CityAdapter cityadpt = new CityAdapter(MainActivity.this, R.layout.custom_spinner_items, frequencylist,getResources());
         spitime.setAdapter(cityadpt);
-        TextView tv_title= (TextView) findViewById(R.id.tv_title);
+        TextView tv_title= findViewById(R.id.tv_title);
         Typeface heavystyle = Typeface.createFromAsset(getAssets(), "font1.ttf");
         tv_title.setTypeface(heavystyle);
         edt_name.setTypeface(heavystyle);
@@ -252,12 +252,12 @@ public class MainActivity extends Activity{
                 final Dialog d=new Dialog(MainActivity.this);
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 d.setContentView(R.layout.startpopup);
-                TextView tv_title= (TextView) d.findViewById(R.id.tv_title);
+                TextView tv_title= d.findViewById(R.id.tv_title);
                 Typeface heavystyle = Typeface.createFromAsset(MainActivity.this.getAssets(), "font1.ttf");
                 tv_title.setTypeface(heavystyle);
-                ImageView close_popup= (ImageView) d.findViewById(R.id.close_popup);
-                ImageView btnCamera = (ImageView) d.findViewById(R.id.btnCamera);
-                ImageView btnGallery = (ImageView) d.findViewById(R.id.btnGallery);
+                ImageView close_popup= d.findViewById(R.id.close_popup);
+                ImageView btnCamera = d.findViewById(R.id.btnCamera);
+                ImageView btnGallery = d.findViewById(R.id.btnGallery);
 
                 close_popup.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -359,7 +359,7 @@ public class MainActivity extends Activity{
             }
         });
 
-        ImageView img_more = (ImageView) findViewById(R.id.img_more);
+        ImageView img_more = findViewById(R.id.img_more);
         img_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -371,10 +371,10 @@ public class MainActivity extends Activity{
                 View contentView = getLayoutInflater().inflate(R.layout.pop_window, null);
 
                 pwindow.setContentView(contentView);
-                LinearLayout rltell_your_friend = (LinearLayout) contentView.findViewById(R.id.llSetting);
-                LinearLayout rlRate = (LinearLayout) contentView.findViewById(R.id.llRate);
+                LinearLayout rltell_your_friend = contentView.findViewById(R.id.llSetting);
+                LinearLayout rlRate = contentView.findViewById(R.id.llRate);
 
-                LinearLayout rlprivacy_policy = (LinearLayout) contentView.findViewById(R.id.llPrivacyPolicy);
+                LinearLayout rlprivacy_policy = contentView.findViewById(R.id.llPrivacyPolicy);
 
                 rltell_your_friend.setOnClickListener(new View.OnClickListener() {
                     @Override

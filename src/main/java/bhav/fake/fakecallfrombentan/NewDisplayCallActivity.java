@@ -72,12 +72,12 @@ public class NewDisplayCallActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_new_display_call);
-        downPanel = (ImageView) findViewById(R.id.cawse);
-        up = (ImageView) findViewById(R.id.bhdsb);
-        tv_calltiming = (TextView)findViewById(R.id.bsfdx);
-        tv_username =(TextView) findViewById(R.id.tv_username);
-        profile_pic =(ImageView) findViewById(R.id.profile_pic);
-        tv_usermno =(TextView) findViewById(R.id.tv_usermno);
+        downPanel = findViewById(R.id.cawse);
+        up = findViewById(R.id.bhdsb);
+        tv_calltiming = findViewById(R.id.bsfdx);
+        tv_username = findViewById(R.id.tv_username);
+        profile_pic = findViewById(R.id.profile_pic);
+        tv_usermno = findViewById(R.id.tv_usermno);
 
 
         WindowManager wm = getWindowManager();
