@@ -166,8 +166,7 @@ public class MainActivity extends Activity{
                         @Override
                         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                             iscustom = true;
-                            int enterHours = hourOfDay, enterMins = minute;
-                            hr=enterHours;min=enterMins;
+                            hr=hourOfDay;min=minute;
                             // Same hour: the delay is the minute difference times 60. For example,
                             // 14:20 now and 14:35 chosen gives 900 seconds, while a chosen
                             // minute before the current one gives a negative value. cal is read
@@ -177,8 +176,7 @@ public class MainActivity extends Activity{
                                 Log.e("hr",cal.get(Calendar.HOUR_OF_DAY)+"-");
                                 Log.e("min",cal.get(Calendar.MINUTE)+"-");
                                 Log.e("hr","same");
-                                int temp=min-cal.get(Calendar.MINUTE);
-                                seconds=60*temp;
+                                seconds=60*(min-cal.get(Calendar.MINUTE));
                                 Log.e("seconds in  custom",seconds+"-");
 
                             }

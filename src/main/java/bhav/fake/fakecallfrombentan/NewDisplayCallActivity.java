@@ -50,7 +50,7 @@ public class NewDisplayCallActivity extends Activity {
             int secs = (int) (updatedTime / 1000);
             int mins = secs / 60;
             secs = secs % 60;
-            tv_calltiming.setText(""+String.format("%02d", mins) + ":"
+            tv_calltiming.setText(String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
             // A zero delay re-posts at once, so the label refreshes as often as the looper allows
             // until endCall removes it.
@@ -108,12 +108,9 @@ public class NewDisplayCallActivity extends Activity {
         {
             tv_username.setText(uname);
         }else {
-            int min = 0;
-            int max = girlnamearr.length - 1;
-
             Random r = new Random();
             // This yields an index from 0 to length-1. With 12 names, that is 0 to 11.
-            int i1 = r.nextInt(max - min + 1) + min;
+            int i1 = r.nextInt(girlnamearr.length);
             tv_username.setText(girlnamearr[i1]);
         }
 
