@@ -521,17 +521,11 @@ public class MainActivity extends Activity{
      * FileOutputStream truncates dst, and transferTo moves the whole source in one call.
      */
     public static void copy(File src, File dst) throws IOException {
-        FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = null;
-        try {
-            outStream = new FileOutputStream(dst);
+        try (FileInputStream inStream = new FileInputStream(src);
+             FileOutputStream outStream = new FileOutputStream(dst)) {
             FileChannel inChannel = inStream.getChannel();
             FileChannel outChannel = outStream.getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
-        } finally {
-            inStream.close();
-            if (outStream != null)
-                outStream.close();
         }
     }
     /**
